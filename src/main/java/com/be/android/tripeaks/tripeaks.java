@@ -1271,7 +1271,7 @@ public class tripeaks extends Activity implements View.OnClickListener {
 
 				}
 				if (cardNumber == 51) {
-					btn[26].setBackgroundResource(R.drawable.empty);
+					btn[26].setImageDrawable(empty);
 
 				}
 			} catch (Exception e) {
@@ -1880,10 +1880,11 @@ public class tripeaks extends Activity implements View.OnClickListener {
 		try {
 			if (btnEnable[posId] == 1 && start == true) {
 				selectId = id;
+				int openCardId = cardId;
 
 				// Reduce both indices to a rank from 0 to 12 by removing the suit block of 13. For
-				// example, 40 becomes 1, a two. cardId is reduced in place and stays a bare rank
-				// until a correct move or a draw writes a full index back.
+				// example, 40 becomes 1, a two. cardId is reduced in place only for the comparison
+				// and gets its full index back right after it.
 				if (id > 12 && id < 26) {
 					id = id - 13;
 				}
@@ -1934,6 +1935,7 @@ public class tripeaks extends Activity implements View.OnClickListener {
 						}
 					}
 				}
+				cardId = openCardId;
 
 				// The removed card becomes the open card. btnVisible[posId] must be cleared before
 				// checkVisible runs, because checkVisible reads those flags to turn up the cards
@@ -2170,6 +2172,7 @@ public class tripeaks extends Activity implements View.OnClickListener {
 	public void checkLastCard() {
 		try {
 			lastCard = true;
+			int openCardId = cardId;
 			int i;
 			for (i = 0; i < 25; i++) {
 				// Removed cards keep btnEnable at 1, so only the visibility check leaves them out.
@@ -2208,6 +2211,7 @@ public class tripeaks extends Activity implements View.OnClickListener {
 					}
 				}
 			}
+			cardId = openCardId;
 			if (lastCard == true) {
 
 				for (i = 0; i < 25; i++) {
