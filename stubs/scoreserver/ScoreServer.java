@@ -1,3 +1,4 @@
+// Stand-in for the game's score server, which can't be had here (see README and the class comment).
 package scoreserver;
 
 import com.sun.net.httpserver.HttpExchange;

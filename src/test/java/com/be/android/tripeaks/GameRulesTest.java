@@ -2,6 +2,7 @@ package com.be.android.tripeaks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,7 +85,7 @@ public class GameRulesTest extends AppTest {
 	@Test
 	public void cardsTurnUpOnlyWhenAllCardsOnThemAreGone() {
 		newGame();
-		chain(0, 1, 13, 14, 15, 16, 17, 18);
+		chain(0, 1, 13, 14, 16, 17, 15, 18);
 		tap(0);
 		assertTrue(faceUp(3));
 		assertFalse(faceUp(4));
@@ -94,9 +95,9 @@ public class GameRulesTest extends AppTest {
 		assertFalse(faceUp(14));
 		tap(13);
 		assertTrue(faceUp(14) && faceUp(15) && faceUp(16) && faceUp(17));
-		tap(14, 15, 16);
+		tap(14, 16, 17);
 		assertFalse(faceUp(18));
-		tap(17);
+		tap(15);
 		assertTrue(faceUp(18));
 		assertFalse(faceUp(20));
 	}
@@ -104,11 +105,13 @@ public class GameRulesTest extends AppTest {
 	@Test
 	public void afterTheLastDrawTheGameGoesOnWhileAMoveIsOpen() {
 		newGame();
-		deal(4, 0, 5, 1, 18, 2, 31, 3, 0, 13, 44, 19, 7, 51, 6);
+		deal(4, 0, 5, 1, 18, 2, 31, 3, 0, 13, 44, 19, 7, 51, 19);
 		for (int i = 0; i < 26; i++) {
 			tap(26);
 		}
 		wait(2);
+		controller.pause().resume();
+		assertSame(game.imageArray[19], game.btn[25].getDrawable());
 		assertTrue(game.start);
 		assertTrue(game.btn[0].isEnabled());
 
@@ -173,22 +176,24 @@ public class GameRulesTest extends AppTest {
 		chain(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24);
 		tap(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24);
 		wait(1);
+		AlertDialog pending = dialog();
 		controller.recreate();
 		game = controller.get();
 		idle();
+		assertNotSame(pending, dialog());
 		assertEquals("Level 1 completed!", title());
-		assertTrue(dialog().isShowing());
 		assertEquals("6625", hud(SCORE));
 
 		press(AlertDialog.BUTTON_POSITIVE);
 		noMoveDeal();
 		tap(0);
 		wait(200);
-		assertTrue(dialog().findViewById(R.id.txtUsername) != null);
+		pending = dialog();
+		assertTrue(pending.findViewById(R.id.txtUsername) != null);
 		controller.recreate();
 		game = controller.get();
 		idle();
-		assertTrue(dialog().isShowing());
+		assertNotSame(pending, dialog());
 		assertTrue(dialog().findViewById(R.id.txtUsername) != null);
 		assertEquals("Game over Level 2", title());
 	}
