@@ -154,6 +154,17 @@ abstract class AppTest {
 		deal(4, 0, 5, 1, 18, 2, 31, 3, 6, 13, 44, 19, 7, 51, 51);
 	}
 
+	/** From the start dialog: a new game that takes one card for 25 points and ends after the last draw. */
+	void endWith25Points() {
+		press(AlertDialog.BUTTON_NEGATIVE);
+		noMoveDeal();
+		tap(0);
+		for (int i = 0; i < 26; i++) {
+			tap(26);
+		}
+		wait(1);
+	}
+
 	/** The star buttons of the left, centre and right peak: the top layout's buttons without an id. */
 	View[] stars() {
 		ViewGroup top = (ViewGroup) game.findViewById(R.id.absoluteLayoutTop);

@@ -159,16 +159,6 @@ public class GameRulesTest extends AppTest {
 		assertTrue(dialog().findViewById(R.id.txtUsername) == null);
 	}
 
-	void endWith25Points() {
-		press(AlertDialog.BUTTON_NEGATIVE);
-		noMoveDeal();
-		tap(0);
-		for (int i = 0; i < 26; i++) {
-			tap(26);
-		}
-		wait(1);
-	}
-
 	@Test
 	public void pendingNextLevelAndNameDialogsComeBackAfterRecreation() {
 		newGame();

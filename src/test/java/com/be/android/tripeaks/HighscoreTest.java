@@ -147,13 +147,8 @@ public class HighscoreTest extends AppTest {
 	@Test
 	public void aSavedGameIsSubmittedAndRanked() throws Exception {
 		startServer();
-		newGame();
-		noMoveDeal();
-		tap(0);
-		for (int i = 0; i < 26; i++) {
-			tap(26);
-		}
-		wait(1);
+		launch();
+		endWith25Points();
 		press(AlertDialog.BUTTON_POSITIVE);
 		String answer = submit(shadowOf(game).getNextStartedActivity());
 		assertEquals("Global highscore: Position: 1 this week\nName: Tri Peaks\nScore: 25\nLevel: 1", answer);
