@@ -2284,10 +2284,11 @@ public class tripeaks extends Activity implements View.OnClickListener {
 	public void nextLevelDialog() {
 		try {
 			// Only the first of these flags survives recreation, which is how onResume knows to
-			// reopen this dialog.
+			// reopen this dialog; a reopened dialog has taken its second already.
+			if (nextLevelDialogBoolean == false)
+				timer = timer - 1;
 			nextLevelDialogBoolean = true;
 			nextLevelDialogBooleanWithoutSave = true;
-			timer = timer - 1;
 			timebonus = (int) (timer * bonusScoreSeconds);
 			txtTimer.setText("" + timer);
 			cardbonus = leftCards * 50;

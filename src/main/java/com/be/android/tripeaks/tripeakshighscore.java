@@ -434,6 +434,7 @@ public class tripeakshighscore extends Activity {
        		public void run() {
        			try {
        				// check URL
+       				urlNotAvailable = false;
        				if (existsURL("http://www.scores-server.example/tripeaks/androidsubmitscore.php")) 
        					submitScore();
        				else
@@ -640,6 +641,7 @@ public class tripeakshighscore extends Activity {
 	}
 	
 	public void getData(int highscorelist, int startPos, int endPos) {
+		result = "";
 		// http post
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		try{

@@ -166,11 +166,13 @@ public class GameRulesTest extends AppTest {
 		tap(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24);
 		wait(1);
 		AlertDialog pending = dialog();
+		String bonus = text(pending, R.id.txtCustomDialogInfo);
 		controller.recreate();
 		game = controller.get();
 		idle();
 		assertNotSame(pending, dialog());
 		assertEquals("Level 1 completed!", title());
+		assertEquals(bonus, text(dialog(), R.id.txtCustomDialogInfo));
 		assertEquals("6625", hud(SCORE));
 
 		press(AlertDialog.BUTTON_POSITIVE);

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import scoreserver.ScoreServer;
@@ -28,6 +29,7 @@ import scoreserver.ScoreServer;
 /** The highscore screen: the local list, and the global list and submission on the score server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HighscoreTest extends AppTest {
+	ActivityController<tripeakshighscore> screen;
 	tripeakshighscore highscore;
 	HttpServer server;
 
@@ -44,7 +46,8 @@ public class HighscoreTest extends AppTest {
 
 	/** Opens the highscore screen the way the game starts it. */
 	tripeakshighscore open(Intent intent) {
-		highscore = Robolectric.buildActivity(tripeakshighscore.class, intent).setup().get();
+		screen = Robolectric.buildActivity(tripeakshighscore.class, intent).setup();
+		highscore = screen.get();
 		idle();
 		return highscore;
 	}
@@ -74,6 +77,11 @@ public class HighscoreTest extends AppTest {
 	/** Submits from the submit dialog and gives the answer shown. */
 	String submit(Intent saved) throws Exception {
 		open(saved);
+		return submit();
+	}
+
+	/** Submits from the submit dialog that is showing and gives the answer shown. */
+	String submit() throws Exception {
 		assertEquals("Submit your score", title());
 		press(AlertDialog.BUTTON_POSITIVE);
 		until(() -> !highscore.myProgressDialog.isShowing());
@@ -174,18 +182,34 @@ public class HighscoreTest extends AppTest {
 		assertEquals("Error: The score was refused.", answer());
 	}
 
+	/** Asks for one of the six global lists. */
+	void global(int list) throws Exception {
+		highscore.findViewById(R.id.btnGlobalHighscore).performClick();
+		idle();
+		shadowOf(dialog()).clickOnItem(list);
+		until(() -> !highscore.myProgressDialog.isShowing());
+	}
+
 	@Test
 	public void aServerThatIsDownOrNoNetworkIsReported() throws Exception {
 		launch();
 		String down = "Error: The highscore server is not available. Please try again later.";
 		assertEquals(down, submit(saved("Ann", 500)));
-
-		highscore.findViewById(R.id.btnGlobalHighscore).performClick();
-		idle();
-		shadowOf(dialog()).clickOnItem(3);
-		until(() -> !highscore.myProgressDialog.isShowing());
+		global(3);
 		assertEquals(down, answer());
 		assertFalse(highscore.globalHighscoreBoolean);
+
+		// The server is back: leaving and coming back shows the submit dialog again.
+		startServer();
+		screen.pause().resume();
+		idle();
+		assertTrue(submit().startsWith("Global highscore: Position: 1 this week"));
+		global(0);
+		assertEquals(1, rows());
+		server.stop(0);
+		server = null;
+		global(3);
+		assertEquals(down, answer());
 
 		ConnectivityManager network = (ConnectivityManager) highscore.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(network).setActiveNetworkInfo(null);
