@@ -95,6 +95,16 @@ public class HighscoreTest extends AppTest {
 		return title() + ": " + text(dialog(), R.id.txtCustomDialogInfo);
 	}
 
+	/** Asks for one of the six global lists. */
+	void global(int list) throws Exception {
+		highscore.findViewById(R.id.btnGlobalHighscore).performClick();
+		idle();
+		ShadowAlertDialog lists = shadowOf(dialog());
+		assertEquals(6, lists.getItems().length);
+		lists.clickOnItem(list);
+		until(() -> !highscore.myProgressDialog.isShowing());
+	}
+
 	@Test
 	public void theLocalListShowsTheBestSavedGamesUpToTheChosenCount() {
 		launch();
@@ -138,12 +148,7 @@ public class HighscoreTest extends AppTest {
 		submit(saved("Ann", 300));
 		submit(saved("Bob", 500));
 		open(new Intent(game, tripeakshighscore.class));
-		highscore.findViewById(R.id.btnGlobalHighscore).performClick();
-		idle();
-		ShadowAlertDialog lists = shadowOf(dialog());
-		assertEquals(6, lists.getItems().length);
-		lists.clickOnItem(0);
-		until(() -> !highscore.myProgressDialog.isShowing());
+		global(0);
 		assertEquals(2, rows());
 		assertEquals("Bob", row(0, R.id.text2));
 		assertEquals("2.", row(1, R.id.text1));
@@ -180,14 +185,6 @@ public class HighscoreTest extends AppTest {
 		highscore.submitScoreCheck();
 		idle();
 		assertEquals("Error: The score was refused.", answer());
-	}
-
-	/** Asks for one of the six global lists. */
-	void global(int list) throws Exception {
-		highscore.findViewById(R.id.btnGlobalHighscore).performClick();
-		idle();
-		shadowOf(dialog()).clickOnItem(list);
-		until(() -> !highscore.myProgressDialog.isShowing());
 	}
 
 	@Test
