@@ -449,6 +449,8 @@ public class tripeakshighscore extends Activity {
 	}
 	
 	public void submitScore() {
+		OutputStreamWriter wr = null;
+		BufferedReader rd = null;
 		try { 
 			String checkString = submitSpeedLevel+""+submitLevel+""+submitScore+""+submitDateTime+""+submitUsername;
 			String checkmd5String = md5(checkString);
@@ -460,20 +462,27 @@ public class tripeakshighscore extends Activity {
 			URL url = new URL(urlAddress);
 			URLConnection conn = url.openConnection();
 			conn.setDoOutput(true);
-			OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+			wr = new OutputStreamWriter(conn.getOutputStream());
 			wr.write(data);
 			wr.flush();
 			// Get the response
-			BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+			rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			String line;
 			while ((line = rd.readLine()) != null) {
 				check_user_position=line;
 				submitDialogBoolean=true;
 			} 
-			rd.close();
-			wr.close();
 		}
 		catch (Exception e) {
+			// showUpdatesubmitScore then shows the server-not-available alert
+			urlNotAvailable = true;
+		}
+		finally {
+			try {
+				if (rd != null) rd.close();
+				if (wr != null) wr.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 	
@@ -683,7 +692,7 @@ public class tripeakshighscore extends Activity {
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) {
-				sb.append(line + "n");
+				sb.append(line + "\n");
 			}
 			is.close();
 			result = sb.toString();
