@@ -188,7 +188,7 @@ public class tripeaks extends Activity implements View.OnClickListener {
 
 					}
 
-					ImgBtnPause.setVisibility(4);
+					ImgBtnPause.setVisibility(View.INVISIBLE);
 
 					// Time is up: show the end of game dialog after a short delay
 					Handler handler = new Handler();
@@ -255,7 +255,7 @@ public class tripeaks extends Activity implements View.OnClickListener {
 		txtLevel.setText("" + level);
 		txtScore.setText("" + score);
 
-		ImgBtnPause.setVisibility(4);
+		ImgBtnPause.setVisibility(View.INVISIBLE);
 
 		// Create or get database
 		createDBAndDBTabled();
@@ -1284,7 +1284,7 @@ public class tripeaks extends Activity implements View.OnClickListener {
 			checkSelect(randomNumber[v.getId()], v.getId());
 		}
 
-		if (v.getId() == 100) {
+		if (v.getId() == IMG_PAUSE) {
 			try {
 				if (pause == true) {
 					ImgBtnPause.setBackgroundDrawable(pauseButton
@@ -1322,7 +1322,7 @@ public class tripeaks extends Activity implements View.OnClickListener {
 			}
 		}
 
-		if (v.getId() == 101) {
+		if (v.getId() == IMG_HELP) {
 			try {
 				// Help stops the clock only for a running, unpaused game. When the activity
 				// returns, onResume starts a new counter from timer.
@@ -1458,8 +1458,7 @@ public class tripeaks extends Activity implements View.OnClickListener {
 
 		try {
 
-			// Rebuilds the board from btnEnable, btnVisible and randomNumber. Visibility 0 is
-			// View.VISIBLE and 4 is View.INVISIBLE.
+			// Rebuilds the board from btnEnable, btnVisible and randomNumber.
 			if (start == true) {
 
 				txtScore.setText("" + score);
@@ -1475,7 +1474,7 @@ public class tripeaks extends Activity implements View.OnClickListener {
 				}
 
 				if (tower1 == true) {
-					ImgBtnTower1.setVisibility(0);
+					ImgBtnTower1.setVisibility(View.VISIBLE);
 					if (towerStar1 == 1) {
 						ImgBtnTower1.setBackgroundDrawable(star500.getCurrent());
 					} else if (towerStar1 == 2) {
@@ -1485,11 +1484,11 @@ public class tripeaks extends Activity implements View.OnClickListener {
 								.setBackgroundDrawable(star1000.getCurrent());
 					}
 				} else {
-					ImgBtnTower1.setVisibility(4);
+					ImgBtnTower1.setVisibility(View.INVISIBLE);
 				}
 
 				if (tower2 == true) {
-					ImgBtnTower2.setVisibility(0);
+					ImgBtnTower2.setVisibility(View.VISIBLE);
 					if (towerStar2 == 1) {
 						ImgBtnTower2.setBackgroundDrawable(star500.getCurrent());
 					} else if (towerStar2 == 2) {
@@ -1499,11 +1498,11 @@ public class tripeaks extends Activity implements View.OnClickListener {
 								.setBackgroundDrawable(star1000.getCurrent());
 					}
 				} else {
-					ImgBtnTower2.setVisibility(4);
+					ImgBtnTower2.setVisibility(View.INVISIBLE);
 				}
 
 				if (tower3 == true) {
-					ImgBtnTower3.setVisibility(0);
+					ImgBtnTower3.setVisibility(View.VISIBLE);
 					if (towerStar3 == 1) {
 						ImgBtnTower3.setBackgroundDrawable(star500.getCurrent());
 					} else if (towerStar3 == 2) {
@@ -1513,7 +1512,7 @@ public class tripeaks extends Activity implements View.OnClickListener {
 								.setBackgroundDrawable(star1000.getCurrent());
 					}
 				} else {
-					ImgBtnTower3.setVisibility(4);
+					ImgBtnTower3.setVisibility(View.INVISIBLE);
 				}
 
 				int i;
@@ -1539,9 +1538,9 @@ public class tripeaks extends Activity implements View.OnClickListener {
 
 				for (i = 0; i <= 24; i++) {
 					if (btnVisible[i] == 1) {
-						btn[i].setVisibility(0);
+						btn[i].setVisibility(View.VISIBLE);
 					} else {
-						btn[i].setVisibility(4);
+						btn[i].setVisibility(View.INVISIBLE);
 					}
 				}
 
@@ -1550,7 +1549,7 @@ public class tripeaks extends Activity implements View.OnClickListener {
 				btn[25].setEnabled(true);
 				btn[26].setEnabled(true);
 
-				ImgBtnPause.setVisibility(0);
+				ImgBtnPause.setVisibility(View.VISIBLE);
 
 				// A running game gets a new counter from the saved seconds. A paused game keeps
 				// every card disabled until the pause button is pressed.
@@ -1734,14 +1733,14 @@ public class tripeaks extends Activity implements View.OnClickListener {
 	public void changeCover() {
 		try {
 			if (start == true) {
-				ImgBtnPause.setVisibility(4);
+				ImgBtnPause.setVisibility(View.INVISIBLE);
 
 				start = false;
 				counter.cancel();
 			}
 			for (int i = 0; i <= 26; i++) {
 				btn[i].setImageDrawable(getCoverElement());
-				btn[i].setVisibility(0);
+				btn[i].setVisibility(View.VISIBLE);
 			}
 			btn[25].setEnabled(false);
 			btn[26].setEnabled(false);
@@ -1755,9 +1754,9 @@ public class tripeaks extends Activity implements View.OnClickListener {
 			txtScore.setText("" + score);
 			txtTimer.setTextColor(0xFFFFFFFF);
 			refreshHUD();
-			ImgBtnTower1.setVisibility(4);
-			ImgBtnTower2.setVisibility(4);
-			ImgBtnTower3.setVisibility(4);
+			ImgBtnTower1.setVisibility(View.INVISIBLE);
+			ImgBtnTower2.setVisibility(View.INVISIBLE);
+			ImgBtnTower3.setVisibility(View.INVISIBLE);
 		} catch (Exception e) {
 		}
 	}
@@ -1857,11 +1856,11 @@ public class tripeaks extends Activity implements View.OnClickListener {
 			tower2 = false;
 			tower3 = false;
 			start = true;
-			ImgBtnTower1.setVisibility(4);
-			ImgBtnTower2.setVisibility(4);
-			ImgBtnTower3.setVisibility(4);
+			ImgBtnTower1.setVisibility(View.INVISIBLE);
+			ImgBtnTower2.setVisibility(View.INVISIBLE);
+			ImgBtnTower3.setVisibility(View.INVISIBLE);
 			txtleftCards.setText("" + leftCards);
-			ImgBtnPause.setVisibility(0);
+			ImgBtnPause.setVisibility(View.VISIBLE);
 			pause = false;
 			txtTimer.setTextColor(0xFFFFFFFF);
 
@@ -1954,7 +1953,7 @@ public class tripeaks extends Activity implements View.OnClickListener {
 						tower = tower + 1;
 						tower1 = true;
 						btn[12].setVisibility(View.INVISIBLE);
-						ImgBtnTower1.setVisibility(0);
+						ImgBtnTower1.setVisibility(View.VISIBLE);
 						// Star 1
 						if (tower == 1) {
 							ImgBtnTower1.setBackgroundDrawable(star500
@@ -1980,7 +1979,7 @@ public class tripeaks extends Activity implements View.OnClickListener {
 						tower = tower + 1;
 						tower2 = true;
 						btn[18].setVisibility(View.INVISIBLE);
-						ImgBtnTower2.setVisibility(0);
+						ImgBtnTower2.setVisibility(View.VISIBLE);
 						// Star 1
 						if (tower == 1) {
 							ImgBtnTower2.setBackgroundDrawable(star500
@@ -2006,7 +2005,7 @@ public class tripeaks extends Activity implements View.OnClickListener {
 						tower = tower + 1;
 						tower3 = true;
 						btn[24].setVisibility(View.INVISIBLE);
-						ImgBtnTower3.setVisibility(0);
+						ImgBtnTower3.setVisibility(View.VISIBLE);
 						// Star 1
 						if (tower == 1) {
 							ImgBtnTower3.setBackgroundDrawable(star500
@@ -2220,7 +2219,7 @@ public class tripeaks extends Activity implements View.OnClickListener {
 
 				counter.cancel();
 				start = false;
-				ImgBtnPause.setVisibility(4);
+				ImgBtnPause.setVisibility(View.INVISIBLE);
 				GetPreferences();
 				
 				Handler handler = new Handler();
@@ -2241,7 +2240,7 @@ public class tripeaks extends Activity implements View.OnClickListener {
 
 	public void endGameDialog() {
 		try {
-			ImgBtnPause.setVisibility(4);
+			ImgBtnPause.setVisibility(View.INVISIBLE);
 
 			start = false;
 			LayoutInflater factory = LayoutInflater.from(this);
@@ -2576,7 +2575,7 @@ public class tripeaks extends Activity implements View.OnClickListener {
 			showInputDialogUsernameBoolean = true;
 			// The Intern flag marks the dialog as shown by this instance; see onResume.
 			showInputDialogUsernameInternBoolean = true;
-			ImgBtnPause.setVisibility(4);
+			ImgBtnPause.setVisibility(View.INVISIBLE);
 			int i1 = highscorePosition(score) + 1;
 
 			LayoutInflater factory = LayoutInflater.from(this);

@@ -833,7 +833,7 @@ public class tripeakshighscore extends Activity {
 	
 	@Override
 	public void startManagingCursor(Cursor c) {
-	    if (Integer.valueOf(Build.VERSION.SDK) < 11)
+	    if (Integer.valueOf(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB)
 	        super.startManagingCursor(c);
 	}
 	
