@@ -227,7 +227,7 @@ public class tripeaks extends Activity implements View.OnClickListener {
 
 		absoluteLayoutTop = (AbsoluteLayout) findViewById(R.id.absoluteLayoutTop);
 		absoluteLayoutBottom = (AbsoluteLayout) findViewById(R.id.absoluteLayoutBottom);
-		mainlayout = (View) findViewById(R.id.mainlayout);
+		mainlayout = findViewById(R.id.mainlayout);
 
 		GetPreferences();
 
@@ -434,8 +434,8 @@ public class tripeaks extends Activity implements View.OnClickListener {
 				baseGraphic.getWidth(), baseGraphic.getHeight());
 		canvas = new Canvas(dummyBase);
 
-		canvas.drawBitmap(bitmapMask, (float) 0,
-				(float) ((normalBorderWidth - 12) * cardScaleFactor),
+		canvas.drawBitmap(bitmapMask, 0,
+				(normalBorderWidth - 12) * cardScaleFactor,
 				new Paint());
 
 		if (cardBorder == 0) {
@@ -497,9 +497,9 @@ public class tripeaks extends Activity implements View.OnClickListener {
 				new Paint());
 
 		if (cardBorder == 0) {
-			canvas.drawBitmap(borderWhite, (float) 0, (float) 0, new Paint());
+			canvas.drawBitmap(borderWhite, 0, 0, new Paint());
 		} else {
-			canvas.drawBitmap(borderRed, (float) 0, (float) 0, new Paint());
+			canvas.drawBitmap(borderRed, 0, 0, new Paint());
 		}
 
 		BitmapDrawable dummy = new BitmapDrawable(dummyBase);
@@ -671,7 +671,7 @@ public class tripeaks extends Activity implements View.OnClickListener {
 	private float calculateScalingFactor(int screenWidth, int screenHeight,
 			int dpi) {
 		float scalingFactor = screenHeight / (float) 320;
-		dpiScalingFactor = (float) ((float) dpi / (float) 160);
+		dpiScalingFactor = dpi / 160f;
 
 		// shrink until the three peaks fit into the screen width
 		while ((screenWidth / 2)
@@ -1188,7 +1188,7 @@ public class tripeaks extends Activity implements View.OnClickListener {
 		ImageButton imageButton = new ImageButton(getApplicationContext());
 		imageButton.setImageDrawable(getCoverElement());
 		imageButton.setId(id);
-		btn[id] = (ImageButton) imageButton;
+		btn[id] = imageButton;
 
 		AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(
 				cardWidth, cardHeight, positionX, positionY);

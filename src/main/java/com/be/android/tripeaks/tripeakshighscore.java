@@ -120,8 +120,8 @@ public class tripeakshighscore extends Activity {
         // layout = landscape
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         
-		highscorelayout = (View) findViewById(R.id.highscorelayout);
-		lvwData = (View) findViewById(R.id.lvwData);
+		highscorelayout = findViewById(R.id.highscorelayout);
+		lvwData = findViewById(R.id.lvwData);
 		btnLocalHighscore = (Button) findViewById(R.id.btnLocalHighscore);
 		btnGlobalHighscore = (Button) findViewById(R.id.btnGlobalHighscore);
 		btnLocalHighscore.setBackgroundResource(R.drawable.btn_local_pressed);

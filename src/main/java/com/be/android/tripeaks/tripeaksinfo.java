@@ -69,7 +69,7 @@ public class tripeaksinfo extends Activity
 	    try
 	    {
 			//Get/Set Preferences
-			background = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(this.getBaseContext()).getString("background", "9"));;
+			background = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(this.getBaseContext()).getString("background", "9"));
 			
 			// Values 1 to 11 select a drawable and 12 to 15 a solid colour; any other number
 			// leaves the background unchanged.
