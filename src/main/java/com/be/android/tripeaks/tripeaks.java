@@ -476,9 +476,7 @@ public class tripeaks extends Activity implements View.OnClickListener {
 					23f * scalingFactor, font);
 		}
 
-		BitmapDrawable dummy = new BitmapDrawable(dummyBase);
-
-		return dummy;
+		return new BitmapDrawable(dummyBase);
 	}
 
 	/**
@@ -502,9 +500,7 @@ public class tripeaks extends Activity implements View.OnClickListener {
 			canvas.drawBitmap(borderRed, 0, 0, new Paint());
 		}
 
-		BitmapDrawable dummy = new BitmapDrawable(dummyBase);
-
-		return dummy;
+		return new BitmapDrawable(dummyBase);
 	}
 
 	private void createCardBitmaps() {
@@ -1153,9 +1149,6 @@ public class tripeaks extends Activity implements View.OnClickListener {
 			cardId = 21;
 		}
 		generateCardElement(posX, posY, "top", cardId);
-
-		int lowerCenterPosX = positionX + (((posX + cardWidth - positionX) / 2) - (cardWidth / 2));
-		int lowerCenterPosY = positionY + (((posY + cardHeight - positionY) / 2) - (cardHeight / 2));
 
 		if (id == 0) {
 			cardId = 13;
@@ -1810,8 +1803,7 @@ public class tripeaks extends Activity implements View.OnClickListener {
 			// Taking a random remaining element without replacement gives every order of the 52
 			// cards the same chance.
 			for (i = 0; i <= 51; i++) {
-				int num = al.remove(ran.nextInt(al.size()));
-				randomNumber[i] = num;
+				randomNumber[i] = al.remove(ran.nextInt(al.size()));
 			}
 
 			for (i = 0; i <= 26; i++) {
@@ -2408,8 +2400,7 @@ public class tripeaks extends Activity implements View.OnClickListener {
 				"yyyy-MM-dd - HH:mm:ss");
 		Date currentDateTime = new Date(
 				System.currentTimeMillis());
-		String dateString = formatter.format(currentDateTime);
-		return dateString;
+		return formatter.format(currentDateTime);
 	}
 
 	/**
@@ -2576,7 +2567,6 @@ public class tripeaks extends Activity implements View.OnClickListener {
 			// The Intern flag marks the dialog as shown by this instance; see onResume.
 			showInputDialogUsernameInternBoolean = true;
 			ImgBtnPause.setVisibility(View.INVISIBLE);
-			int i1 = highscorePosition(score) + 1;
 
 			LayoutInflater factory = LayoutInflater.from(this);
 			final View inputDialogView = factory.inflate(R.layout.inputdialog, null);
