@@ -297,8 +297,8 @@ public class tripeaks extends Activity implements View.OnClickListener {
 		}
 
 		// Generate Bitmaps
-		generateIntBuffer(cards[0], true, cardWidth, cardHeight);
-		// Each generateIntBuffer call replaces the shared maskCard, so it must stay directly
+		generateCardMask(cards[0], true, cardWidth, cardHeight);
+		// Each generateCardMask call replaces the shared maskCard, so it must stay directly
 		// before the four faces of its rank. That is also why building the king block before the
 		// queen block makes no difference.
 		imageArray[0] = loadFusionedGraphic(kreuz, maskCard, "A");
@@ -306,73 +306,73 @@ public class tripeaks extends Activity implements View.OnClickListener {
 		imageArray[26] = loadFusionedGraphic(herz, maskCard, "A");
 		imageArray[39] = loadFusionedGraphic(karo, maskCard, "A");
 
-		generateIntBuffer(cards[1], true, cardWidth, cardHeight);
+		generateCardMask(cards[1], true, cardWidth, cardHeight);
 		imageArray[1] = loadFusionedGraphic(kreuz, maskCard, "2");
 		imageArray[14] = loadFusionedGraphic(pik, maskCard, "2");
 		imageArray[27] = loadFusionedGraphic(herz, maskCard, "2");
 		imageArray[40] = loadFusionedGraphic(karo, maskCard, "2");
 
-		generateIntBuffer(cards[2], true, cardWidth, cardHeight);
+		generateCardMask(cards[2], true, cardWidth, cardHeight);
 		imageArray[2] = loadFusionedGraphic(kreuz, maskCard, "3");
 		imageArray[15] = loadFusionedGraphic(pik, maskCard, "3");
 		imageArray[28] = loadFusionedGraphic(herz, maskCard, "3");
 		imageArray[41] = loadFusionedGraphic(karo, maskCard, "3");
 
-		generateIntBuffer(cards[3], true, cardWidth, cardHeight);
+		generateCardMask(cards[3], true, cardWidth, cardHeight);
 		imageArray[3] = loadFusionedGraphic(kreuz, maskCard, "4");
 		imageArray[16] = loadFusionedGraphic(pik, maskCard, "4");
 		imageArray[29] = loadFusionedGraphic(herz, maskCard, "4");
 		imageArray[42] = loadFusionedGraphic(karo, maskCard, "4");
 
-		generateIntBuffer(cards[4], true, cardWidth, cardHeight);
+		generateCardMask(cards[4], true, cardWidth, cardHeight);
 		imageArray[4] = loadFusionedGraphic(kreuz, maskCard, "5");
 		imageArray[17] = loadFusionedGraphic(pik, maskCard, "5");
 		imageArray[30] = loadFusionedGraphic(herz, maskCard, "5");
 		imageArray[43] = loadFusionedGraphic(karo, maskCard, "5");
 
-		generateIntBuffer(cards[5], true, cardWidth, cardHeight);
+		generateCardMask(cards[5], true, cardWidth, cardHeight);
 		imageArray[5] = loadFusionedGraphic(kreuz, maskCard, "6");
 		imageArray[18] = loadFusionedGraphic(pik, maskCard, "6");
 		imageArray[31] = loadFusionedGraphic(herz, maskCard, "6");
 		imageArray[44] = loadFusionedGraphic(karo, maskCard, "6");
 
-		generateIntBuffer(cards[6], true, cardWidth, cardHeight);
+		generateCardMask(cards[6], true, cardWidth, cardHeight);
 		imageArray[6] = loadFusionedGraphic(kreuz, maskCard, "7");
 		imageArray[19] = loadFusionedGraphic(pik, maskCard, "7");
 		imageArray[32] = loadFusionedGraphic(herz, maskCard, "7");
 		imageArray[45] = loadFusionedGraphic(karo, maskCard, "7");
 
-		generateIntBuffer(cards[7], true, cardWidth, cardHeight);
+		generateCardMask(cards[7], true, cardWidth, cardHeight);
 		imageArray[7] = loadFusionedGraphic(kreuz, maskCard, "8");
 		imageArray[20] = loadFusionedGraphic(pik, maskCard, "8");
 		imageArray[33] = loadFusionedGraphic(herz, maskCard, "8");
 		imageArray[46] = loadFusionedGraphic(karo, maskCard, "8");
 
-		generateIntBuffer(cards[8], true, cardWidth, cardHeight);
+		generateCardMask(cards[8], true, cardWidth, cardHeight);
 		imageArray[8] = loadFusionedGraphic(kreuz, maskCard, "9");
 		imageArray[21] = loadFusionedGraphic(pik, maskCard, "9");
 		imageArray[34] = loadFusionedGraphic(herz, maskCard, "9");
 		imageArray[47] = loadFusionedGraphic(karo, maskCard, "9");
 
-		generateIntBuffer(cards[9], true, cardWidth, cardHeight);
+		generateCardMask(cards[9], true, cardWidth, cardHeight);
 		imageArray[9] = loadFusionedGraphic(kreuz, maskCard, "10");
 		imageArray[22] = loadFusionedGraphic(pik, maskCard, "10");
 		imageArray[35] = loadFusionedGraphic(herz, maskCard, "10");
 		imageArray[48] = loadFusionedGraphic(karo, maskCard, "10");
 
-		generateIntBuffer(cards[10], true, cardWidth, cardHeight);
+		generateCardMask(cards[10], true, cardWidth, cardHeight);
 		imageArray[10] = loadFusionedGraphic(kreuz, maskCard, "J");
 		imageArray[23] = loadFusionedGraphic(pik, maskCard, "J");
 		imageArray[36] = loadFusionedGraphic(herz, maskCard, "J");
 		imageArray[49] = loadFusionedGraphic(karo, maskCard, "J");
 
-		generateIntBuffer(cards[12], true, cardWidth, cardHeight);
+		generateCardMask(cards[12], true, cardWidth, cardHeight);
 		imageArray[12] = loadFusionedGraphic(kreuz, maskCard, "K");
 		imageArray[25] = loadFusionedGraphic(pik, maskCard, "K");
 		imageArray[38] = loadFusionedGraphic(herz, maskCard, "K");
 		imageArray[51] = loadFusionedGraphic(karo, maskCard, "K");
 
-		generateIntBuffer(cards[11], true, cardWidth, cardHeight);
+		generateCardMask(cards[11], true, cardWidth, cardHeight);
 		imageArray[11] = loadFusionedGraphic(kreuz, maskCard, "Q");
 		imageArray[24] = loadFusionedGraphic(pik, maskCard, "Q");
 		imageArray[37] = loadFusionedGraphic(herz, maskCard, "Q");
@@ -549,7 +549,7 @@ public class tripeaks extends Activity implements View.OnClickListener {
 	 * Decodes a rank mask into maskCard at full card width and 1/2.4 of the card height. For
 	 * example, 68 / 2.4 gives 28 px before the 95% step. The sampling argument is not used.
 	 */
-	private void generateIntBuffer(int gId, boolean sampling, int targetWidth,
+	private void generateCardMask(int gId, boolean sampling, int targetWidth,
 			int targetHeight) {
 		maskCard = null;
 		maskCard = decodeBitmap(gId, false, targetWidth,
@@ -587,7 +587,7 @@ public class tripeaks extends Activity implements View.OnClickListener {
 		float scaleHeight = (float) ((newHeight / (float) height) * 0.95);
 
 		// Side effect: cardScaleFactor always reflects the latest decode. loadFusionedGraphic
-		// reads it right after generateIntBuffer, so the mask offset follows the mask's own scale.
+		// reads it right after generateCardMask, so the mask offset follows the mask's own scale.
 		cardScaleFactor = (float) ((newHeight / (float) height) * 0.95);
 
 		// Create matrix for manipulation
